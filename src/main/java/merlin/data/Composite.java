@@ -7,41 +7,15 @@ import java.util.List;
 /**
  * A named model object that holds children of the element classes its subclass gives.
  */
-public abstract class Composite<T extends ICompElement> implements IMerlinObj, Cloneable
+public abstract class Composite<T extends ICompElement> extends AMerlinObj implements Cloneable
 {
-    private String name;
-    private Composite<?> parent;
     private List<T> children = new ArrayList<T>();
     private final List<Class<?>> heldClasses;
 
     protected Composite(String name, Class<?>... heldClasses)
     {
-        this.name = name;
+        super(name);
         this.heldClasses = Arrays.asList(heldClasses);
-    }
-
-    @Override
-    public String getName()
-    {
-        return name;
-    }
-
-    @Override
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
-    @Override
-    public Composite<?> getParent()
-    {
-        return parent;
-    }
-
-    @Override
-    public void setParent(Composite<?> parent)
-    {
-        this.parent = parent;
     }
 
     public List<T> getChildren()
@@ -77,7 +51,7 @@ public abstract class Composite<T extends ICompElement> implements IMerlinObj, C
         {
             Composite<T> copy = (Composite<T>)super.clone();
             copy.children = new ArrayList<T>();
-            copy.parent = null;
+            copy.setParent(null);
             return copy;
         }
         catch (CloneNotSupportedException e)

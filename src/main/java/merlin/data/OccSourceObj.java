@@ -8,7 +8,7 @@ import thunderheadeng.geometry.Box3D;
 import thunderheadeng.geometry.objs.transform.TransformInfo;
 
 /** A source of occupants at a location, in its room. */
-public class OccSourceObj implements IMerlinGeomSrc
+public class OccSourceObj extends AMerlinObj implements IMerlinGeomSrc
 {
     /** A group of occupant sources and groups. */
     public static class OccSourceComp extends Composite<ICompElement>
@@ -19,8 +19,6 @@ public class OccSourceObj implements IMerlinGeomSrc
         }
     }
 
-    private String name;
-    private Composite<?> parent;
     private double x;
     private double y;
     private double z;
@@ -29,7 +27,7 @@ public class OccSourceObj implements IMerlinGeomSrc
     /** The component is the source's room, or null. */
     public OccSourceObj(String name, double x, double y, double z, IEgressComp component)
     {
-        this.name = name;
+        super(name);
         this.x = x;
         this.y = y;
         this.z = z;
@@ -39,30 +37,6 @@ public class OccSourceObj implements IMerlinGeomSrc
     public IEgressComp getComponent()
     {
         return component;
-    }
-
-    @Override
-    public String getName()
-    {
-        return name;
-    }
-
-    @Override
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
-    @Override
-    public Composite<?> getParent()
-    {
-        return parent;
-    }
-
-    @Override
-    public void setParent(Composite<?> parent)
-    {
-        this.parent = parent;
     }
 
     @Override

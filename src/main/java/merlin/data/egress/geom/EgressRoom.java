@@ -4,7 +4,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.util.Collection;
 
-import merlin.data.Composite;
+import merlin.data.AMerlinObj;
 import merlin.data.MerlinData;
 import merlin.data.material.Material;
 import merlin.geom.IMerlinGeomSrc;
@@ -13,17 +13,15 @@ import thunderheadeng.geometry.Box3D;
 import thunderheadeng.geometry.objs.transform.TransformInfo;
 
 /** A room: a footprint at an elevation z in metres, of an optional material. */
-public class EgressRoom implements IMerlinGeomSrc, IEgressComp
+public class EgressRoom extends AMerlinObj implements IMerlinGeomSrc, IEgressComp
 {
-    private String name;
-    private Composite<?> parent;
     private final Area footprint;
     private double z;
     private final Material material;
 
     public EgressRoom(String name, Area footprint, double z, Material material)
     {
-        this.name = name;
+        super(name);
         this.footprint = footprint;
         this.z = z;
         this.material = material;
@@ -38,33 +36,9 @@ public class EgressRoom implements IMerlinGeomSrc, IEgressComp
         {
             if (room.footprint.isEmpty())
             {
-                room.parent.remove(room);
+                room.getParent().remove(room);
             }
         }
-    }
-
-    @Override
-    public String getName()
-    {
-        return name;
-    }
-
-    @Override
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
-    @Override
-    public Composite<?> getParent()
-    {
-        return parent;
-    }
-
-    @Override
-    public void setParent(Composite<?> parent)
-    {
-        this.parent = parent;
     }
 
     /** The footprint itself, which subtraction cuts. */
