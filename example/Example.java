@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import merlin.MerlinApp;
 import merlin.actions.copypaste.FloorPasteHandler;
@@ -54,6 +55,11 @@ public class Example {
 		Spot(double x, double y) {
 			this.x = x;
 			this.y = y;
+		}
+
+		@Override
+		public String toString() {
+			return "(" + x + ", " + y + ")";
 		}
 	}
 
@@ -155,7 +161,8 @@ public class Example {
 				new OccAgent(new Occupant(2, 40, 0, leave), new DefaultAiCore()));
 		new Engine(kb).run(agents);
 		for(OccAgent agent : agents) {
-			System.out.printf("occupant %d finished at t=%.1f s, active %.1f s%n", agent.getOcc().id, agent.getFinishTime(), agent.getActiveTime());
+			System.out.printf("occupant %d finished at t=%.1f s, active %.1f s, reached %s%n", agent.getOcc().id, agent.getFinishTime(),
+					agent.getActiveTime(), ((DefaultAiCore)agent.getAiCore()).getSeekAreaRecord());
 		}
 
 		System.out.println("== Pasting into a model");
@@ -194,7 +201,7 @@ public class Example {
 		}
 		md.selection.clear();
 		md.selection.addAll(pasted);
-		System.out.println("pasted " + obj.getName() + " with " + handler.getClass().getSimpleName() + "; materials: " + md.materials.size()
+		System.out.println("pasted " + obj.getName() + " with " + handler.getClass().getSimpleName() + "; materials: " + md.materials.stream().map(Material::getName).collect(Collectors.toList())
 				+ "; undo steps: " + md.undoSteps.size());
 		for(Composite<?> root : List.of(md.floors, md.agents, md.occSources)) {
 			print(root, "  ");
