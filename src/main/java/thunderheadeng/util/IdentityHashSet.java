@@ -22,11 +22,6 @@ public class IdentityHashSet<T> extends AbstractSet<T> implements Serializable {
 	}
 
 	@Override
-	public boolean remove(Object o) {
-		return d_map.remove(o) != null;
-	}
-
-	@Override
 	public Iterator<T> iterator() {
 		return d_map.keySet().iterator();
 	}
