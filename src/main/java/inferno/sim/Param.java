@@ -57,6 +57,7 @@ public class Param implements Serializable {
 		this.out_sd_accumulated 	= FileUtil.getSuffixFn(dirf, rootFn, "_sd_accumulated.csv").getPath();
 		this.out_group_info 		= FileUtil.getSuffixFn(dirf, rootFn, "_groups.csv").getPath();
 		this.out_attractor_info		= FileUtil.getSuffixFn(dirf, rootFn, "_attractors.csv").getPath();
+		this.out_clear_times		= FileUtil.getSuffixFn(dirf, rootFn, "_clear.csv").getPath();
 	}
 
 	/**

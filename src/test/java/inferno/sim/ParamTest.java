@@ -33,6 +33,7 @@ public class ParamTest {
 		assertEquals(path("bldg_occupant_{id}.csv"), p.out_occ_individual);
 		assertEquals(path("bldg_snapshot"), p.out_snapshot_base);
 		assertEquals(path("bldg_attractors.csv"), p.out_attractor_info);
+		assertEquals(path("bldg_clear.csv"), p.out_clear_times);
 		assertEquals("report.pdf", p.out_report);
 		assertEquals("bldg.TXT", new Param("bldg.TXT", "out").input);
 		System.setProperty("rout", "1");

@@ -46,7 +46,7 @@ public class GeomPasteHandler implements PasteHandler
 
     public boolean shouldRename(String mdRootClassName)
     {
-        // Renaming applies only when the target is an agent composite.
+        // Renaming applies only to objects copied from the agent composite.
         return EgressAgentComp.class.getName().equals(mdRootClassName);
     }
 
@@ -95,10 +95,9 @@ public class GeomPasteHandler implements PasteHandler
         Set<Material> usedMats = new IdentityHashSet();
         ImportUtil.getUsedMaterials(geomObjs, usedMats);
 
-        // The rename decision uses the class of the chosen insert root, not the root class the
-        // object was copied from.
+        // The rename decision uses the root class the object was copied from.
         boolean shouldRename =
-            this.shouldRename(insertRoot.getClass().getName());
+            this.shouldRename(pasteEntry.getValue());
         CopyPasteUtil.translateGeomObjs(
             md, app, pasteObj, hints, selectAccum, geomObjs, insertRoot, false,
             shouldRename);
