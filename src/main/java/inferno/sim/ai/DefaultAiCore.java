@@ -398,7 +398,7 @@ public class DefaultAiCore extends AGoalAiCore {
 
 	private ISeekArea d_currSeekArea;
 	// Attractors
-	private final Set<AttractorSim> d_closedAttractors = new IdentityHashSet();
+	private final Set<AttractorSim> d_closedAttractors = new IdentityHashSet<>();
 	/**
 	 * Kept in step with d_invFutureAttractor: a time-to-attractor map and its reverse.
 	 */
@@ -409,7 +409,7 @@ public class DefaultAiCore extends AGoalAiCore {
 	 * Last sampled probability per attractor, one map for seeking and one for idle, matched by
 	 * reference.
 	 */
-	private final Map<AttractorSim, Double> d_attractorMemSeek = new LinkedIdentityHashMap();
-	private final Map<AttractorSim, Double> d_attractorMemIdle = new LinkedIdentityHashMap();
+	private final Map<AttractorSim, Double> d_attractorMemSeek = new LinkedIdentityHashMap<>();
+	private final Map<AttractorSim, Double> d_attractorMemIdle = new LinkedIdentityHashMap<>();
 	private CurrAttractor d_currAttractor = null;
 }

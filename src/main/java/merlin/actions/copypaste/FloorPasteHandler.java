@@ -254,7 +254,7 @@ public class FloorPasteHandler implements PasteHandler
 
         // Collect all materials used by geometry mesh/surface/sources/analyzers...
         // Add all used materials to the corresponding material bucket
-        Set<Material> usedMats = new IdentityHashSet();
+        Set<Material> usedMats = new IdentityHashSet<Material>();
         ImportUtil.getUsedMaterials(geomObjs, usedMats);
 
         // beginWrite must wrap any Undo.begin call

@@ -92,7 +92,7 @@ public class GeomPasteHandler implements PasteHandler
             CopyPasteUtil.flattenToType(pasteObj, IMerlinObj.class);
 
         // Collect all materials used by geometry mesh/surface/sources/analyzers...
-        Set<Material> usedMats = new IdentityHashSet();
+        Set<Material> usedMats = new IdentityHashSet<Material>();
         ImportUtil.getUsedMaterials(geomObjs, usedMats);
 
         // The rename decision uses the root class the object was copied from.
