@@ -10,7 +10,6 @@ import java.util.stream.Collectors;
 
 import merlin.Intl;
 import merlin.MerlinApp;
-import merlin.actions.SubtractAction;
 import merlin.actions.TransformAction;
 import merlin.actions.Undo;
 import merlin.data.Composite;
@@ -18,7 +17,6 @@ import merlin.data.ICompElement;
 import merlin.data.IMerlinObj;
 import merlin.data.MerlinData;
 import merlin.data.egress.FloorComposite;
-import merlin.data.egress.geom.EgressRoom;
 import merlin.geom.IMerlinGeomSrc;
 
 import thunderheadeng.geometry.objs.transform.TransformInfo;
@@ -128,8 +126,8 @@ public class CopyPasteUtil
 
     /**
      * In one undo step: moves the geometry by the hints, gives obj a name that no child of root has
-     * if asked, lets moved rooms cut the rooms they land on if asked, adds obj to root and to
-     * selectAccum.
+     * if asked, adds obj to root and to selectAccum. Every handler pastes without subtraction, so
+     * subtract is false at each call and no room is cut here.
      */
     public static void translateGeomObjs(MerlinData md, MerlinApp app,
         IDomainObject<MerlinData> pasteObj, PasteHints hints,
@@ -140,21 +138,9 @@ public class CopyPasteUtil
         try
         {
             Undo.begin(Intl.intl("Paste"));
-            List<EgressRoom> rooms = new ArrayList<EgressRoom>();
             for (IMerlinGeomSrc geom : TransformAction.getGeom(md, geomObjs))
             {
                 geom.transform(hints.geomTransform);
-                if (geom instanceof EgressRoom)
-                {
-                    rooms.add((EgressRoom)geom);
-                }
-            }
-            if (subtract)
-            {
-                List<EgressRoom> toClean = new ArrayList<EgressRoom>();
-                SubtractAction.subtract(app, md,
-                    TransformAction.getSubtractOptions(hints.geomTransform), toClean::add, rooms);
-                EgressRoom.cleanup(md, toClean);
             }
             if (rename)
             {
